@@ -138,6 +138,7 @@ public class MainActivity extends Activity
 
 		// This must run before the three menu builders, which use the views it looks up.
 		Initialize();
+		showMessageIfNessecary();
 
 		makeMainMenu();
 		makeCategoryMenu();
@@ -383,6 +384,7 @@ public class MainActivity extends Activity
 				@Override
 				public void run() {
 					Intent i = new Intent(MainActivity.this, RatingRequestActivity.class);
+					startActivity(i);
 				}
 			}, 6000);
 		}
@@ -525,6 +527,8 @@ public class MainActivity extends Activity
 		// This must be set before fillFood, which passes it to the adapter.
 		IsListFromCategory = false;
 		Cursor cursor = GetSearchData();
+		isRecent = false;
+		fillFood(cursor);
 		if (layout_advancesearch.getVisibility() == View.GONE)
 		{
 			SetPageTitle("جستجوی: " + edit_Search1.getText());
@@ -532,8 +536,6 @@ public class MainActivity extends Activity
 			SetPageTitle("");
 		}
 
-		isRecent = false;
-		fillFood(cursor);
 		CollapseSearch();
 	}
 

@@ -1,0 +1,6 @@
+package ir.telsarix.hicook.Sms;
+
+public interface HicookSmsListener {
+
+    void onSmsReceived(String message);
+}
