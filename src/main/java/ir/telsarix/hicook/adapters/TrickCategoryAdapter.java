@@ -1,32 +1,23 @@
 package ir.telsarix.hicook.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import ir.telsarix.hicook.Hi;
 import ir.telsarix.hicook.R;
 import ir.telsarix.hicook.models.CategoryModel;
 
 import java.util.List;
 
-public class TrickCategoryAdapter extends RecyclerView.Adapter<TrickCategoryAdapter.ViewHolder> {
+public class TrickCategoryAdapter extends NameListAdapter<CategoryModel> {
 
     public interface OnClickListener {
         void onClick(View view, int position, CategoryModel model);
     }
 
-    private Context context;
-    private List<CategoryModel> items;
     private OnClickListener onClickListener;
 
     public TrickCategoryAdapter(Context context, List<CategoryModel> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {
@@ -34,49 +25,13 @@ public class TrickCategoryAdapter extends RecyclerView.Adapter<TrickCategoryAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.c_list_item, parent, false);
-        return new ViewHolder(view);
+    protected int getIcon(CategoryModel model) {
+        return R.drawable.menu_trick;
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        final CategoryModel model = items.get(position);
-        // The item with ID 0 is a blank slot that opens nothing.
-        if (model.getId() == 0) {
-            holder.img.setVisibility(View.INVISIBLE);
-            holder.txt.setText("");
-            holder.itemView.setOnClickListener(null);
-            holder.itemView.setClickable(false);
-            return;
-        }
-        holder.img.setVisibility(View.VISIBLE);
-        holder.img.setImageResource(R.drawable.menu_trick);
-        holder.txt.setText(model.getName());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onClickListener != null) {
-                    onClickListener.onClick(v, holder.getAdapterPosition(), model);
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView img;
-        TextView txt;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.c_img);
-            txt = (TextView) itemView.findViewById(R.id.c_txt);
-            txt.setTypeface(Hi.TypeFace_Yekan);
-        }
+    protected void onItemClick(View view, int position, CategoryModel model) {
+        if (onClickListener != null)
+            onClickListener.onClick(view, position, model);
     }
 }

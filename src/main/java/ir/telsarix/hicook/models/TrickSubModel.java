@@ -1,23 +1,7 @@
 package ir.telsarix.hicook.models;
 
-public class TrickSubModel {
-
-    private int id;
-    private String name;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+/**
+ * A trick of a trick group: an id and a name, like a category.
+ */
+public class TrickSubModel extends CategoryModel {
 }
