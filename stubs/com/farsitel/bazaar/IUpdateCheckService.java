@@ -14,6 +14,10 @@ public interface IUpdateCheckService extends IInterface {
     abstract class Stub extends android.os.Binder implements IUpdateCheckService {
         private static final String DESCRIPTOR = "com.farsitel.bazaar.IUpdateCheckService";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static IUpdateCheckService asInterface(final IBinder obj) {
             if (obj == null) {
                 return null;

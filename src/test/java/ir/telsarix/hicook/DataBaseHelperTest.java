@@ -34,8 +34,8 @@ public class DataBaseHelperTest {
                 context.getDatabasePath("HICOOKDB.sqlite"), null);
         old.execSQL("CREATE TABLE _tbl_food (food_ID INTEGER PRIMARY KEY, food_name TEXT,"
                 + " food_favorite INTEGER, food_note TEXT)");
-        old.execSQL("INSERT INTO _tbl_food VALUES (3, 'old', 1, 'گردوی تازه'),"
-                + " (5, 'old', 0, 'یادداشت بی ستاره')");
+        old.execSQL("INSERT INTO _tbl_food VALUES (?, ?, ?, ?), (?, ?, ?, ?)", new Object[]{
+                3, "old", 1, "گردوی تازه", 5, "old", 0, "یادداشت بی ستاره"});
         old.setVersion(22);
         old.close();
         Hi.SetRunCount(7);

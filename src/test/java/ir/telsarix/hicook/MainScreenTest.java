@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.farsitel.bazaar.IUpdateCheckService;
 import com.google.gson.Gson;
 
 import ir.telsarix.hicook.models.AppStartInfoResponse;
@@ -318,6 +322,11 @@ public class MainScreenTest {
     public void updateBannerFollowsAppStartInfo() {
         start(null);
         assertEquals(View.GONE, v(R.id.l_update).getVisibility());
+        // the store's update-check service is bound, and released with the screen
+        List<ServiceConnection> bound = new ArrayList<>(app().getBoundServiceConnections());
+        assertEquals(1, bound.size());
+        controller.destroy();
+        assertEquals(bound, app().getUnboundServiceConnections());
 
         start("{\"lastReleasedVersion\":\"3.1.5\"}");
         assertEquals(View.GONE, v(R.id.l_update).getVisibility());
@@ -335,6 +344,23 @@ public class MainScreenTest {
         assertEquals("com.farsitel.bazaar", store.getPackage());
         assertTrue(store.getData().toString().startsWith("bazaar://details?id="));
         assertEquals(View.GONE, v(R.id.l_update).getVisibility());
+
+        // a store that answers a version code shows the banner
+        app().setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage("com.farsitel.bazaar"),
+                new ComponentName("com.farsitel.bazaar", "UpdateCheckService"), new IUpdateCheckService.Stub() {
+                    @Override
+                    public long getVersionCode(String packageName) {
+                        return 316;
+                    }
+
+                    @Override
+                    public IBinder asBinder() {
+                        return this;
+                    }
+                });
+        start("{\"lastReleasedVersion\":\"3.1.5\"}");
+        assertEquals(View.VISIBLE, v(R.id.l_update).getVisibility());
     }
 
     @Test
