@@ -571,7 +571,7 @@ public class MainActivity extends Activity
 		// Either way, index 0 is no longer the trick entry.
 		if (appStartInfoResponse != null
 				&& appStartInfoResponse.getHouseAdMode() == 1
-				&& appStartInfoResponse.getCampaignUrl2() != "") {
+				&& !"".equals(appStartInfoResponse.getCampaignUrl2())) {
 			CategoryModel goAdModel = new CategoryModel();
 			goAdModel.setId(-2);
 			items.add(0, goAdModel);

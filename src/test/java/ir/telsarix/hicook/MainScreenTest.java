@@ -373,6 +373,12 @@ public class MainScreenTest {
         Intent intent = started();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://127.0.0.1/campaign", intent.getDataString());
+
+        // mode 1 with an empty address keeps the blank slots
+        start("{\"lastReleasedVersion\":\"3.1.5\",\"houseAdMode\":1,\"campaignUrl2\":\"\"}");
+        assertEquals(14, count(R.id.list_category));
+        assertEquals("", rowText(R.id.list_category, 0, R.id.c_txt));
+        assertEquals("فوت و فن آشپزی", rowText(R.id.list_category, 1, R.id.c_txt));
     }
 
     /** Lets the drawer's slide run out and draws a frame, which settles its state. */
