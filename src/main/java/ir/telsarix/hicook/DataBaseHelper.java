@@ -108,6 +108,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     }
 
                     //close db objects
+                    allFoods.close();
                     newDb.close();
                     oldDb.close();
 
@@ -250,7 +251,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = myDataBase();
         Cursor cr = db.rawQuery(sql, null);
-        return cr.getCount();
+        int count = cr.getCount();
+        cr.close();
+        return count;
 
     }
 
@@ -348,13 +351,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             }
             cr.moveToNext();
         }
+        cr.close();
 
         return result;
     }
 
     public void AddToRecent(int food_cat_ID) {
         SQLiteDatabase db = myDataBase();
-        int cnt = db.rawQuery("SELECT * from _tbl_recent", null).getCount();
+        Cursor recent = db.rawQuery("SELECT * from _tbl_recent", null);
+        int cnt = recent.getCount();
+        recent.close();
         // At exactly 10 rows, every row up to the first returned rowid is deleted, so the table
         // stays near 10 entries.
         if (cnt == 10) {
@@ -393,6 +399,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             db.insert("_tbl_shopping", null, values);
         }
+        s.close();
 
     }
 

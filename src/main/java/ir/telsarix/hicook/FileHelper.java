@@ -47,13 +47,15 @@ public class FileHelper {
      */
     public static void copyFile(String fromAssetPath, String toPath) throws IOException {
 
-        copyFile(
-                new FileInputStream(fromAssetPath),
-                new FileOutputStream(toPath));
+        try (FileInputStream in = new FileInputStream(fromAssetPath)) {
+            copyFile(in, new FileOutputStream(toPath));
+        }
     }
 
     public static void copyFile(File src, File dst) throws IOException {
-        copyFile(new FileInputStream(src), new FileOutputStream(dst));
+        try (FileInputStream in = new FileInputStream(src)) {
+            copyFile(in, new FileOutputStream(dst));
+        }
     }
 
     public static void copyFile(FileInputStream in, FileOutputStream out) throws IOException {
@@ -123,8 +125,9 @@ public class FileHelper {
                 if (line.startsWith("--") || line.equals(""))
                     continue;
 
-                // append statement outside of comments
-                sb.append(line);
+                // append statement outside of comments, after a space that keeps the words of
+                // adjacent lines apart
+                sb.append(" ").append(line);
 
             }else{
                 // in a multi line statement now it's time to check for the end tag

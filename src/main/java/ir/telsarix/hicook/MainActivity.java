@@ -586,11 +586,9 @@ public class MainActivity extends Activity
 			Random r = new Random();
 
 			items.add(0, emptyitem_first);
-			// ArrayList.add(12, …) needs at least 12 entries already. That is the trick entry,
-			// this first placeholder and 10 active categories. With fewer categories it throws
-			// IndexOutOfBoundsException. The second placeholder ends up at position 12 of the
-			// final list.
-			items.add(12, emptyitem_second);
+			// The second placeholder ends up at position 12 of the final list, or last when
+			// fewer than 10 categories are active.
+			items.add(Math.min(12, items.size()), emptyitem_second);
 		}
 		Hi.dbHelper.close();
 		CategoryAdapter adapter = new CategoryAdapter(this, items);
@@ -876,6 +874,7 @@ public class MainActivity extends Activity
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		FoodListAdapter adapter = new FoodListAdapter(this, items, IsListFromCategory);
 		list_food.setLayoutManager(new LinearLayoutManager(this));
@@ -1365,8 +1364,7 @@ public class MainActivity extends Activity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back is handled in this order: close the search panel, then the drawer, then step
-			// back by page. The method returns true for every key, so no key reaches the default
-			// handling.
+			// back by page. Other keys go on to the default handling.
 			if (slideSearch.getVisibility() == View.VISIBLE)
 			{
 				CollapseSearch();
@@ -1407,8 +1405,9 @@ public class MainActivity extends Activity
 					default:
 						break;
 				}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1541,6 +1540,8 @@ public class MainActivity extends Activity
 
 				data[0].moveToNext();
 			}
+			for (int j = 0; j < length; j++)
+				data[j].close();
 
 			return matrixCursor;
 		}

@@ -66,6 +66,7 @@ public class RatingRequestActivity extends Activity {
         // The dialog is null on first display, so the screen stays open. After the rate button was
         // pressed, returning here closes it.
         if (this.dialog != null) {
+            this.dialog.dismiss();
             finish();
         }
     }

@@ -63,6 +63,7 @@ public class ShoppingActivity extends Activity {
                     this.text_name.setText(cursor.getString(columnIndex));
                     this.text_mount.setText(cursor.getString(columnIndex2));
                 }
+                cursor.close();
             }
         } catch (Exception e) {
         }

@@ -14,8 +14,8 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.splash_activity);
-        // With a saved token, the main screen opens after a 4000 ms delay. This activity is not
-        // finished.
+        // With a saved token, the main screen opens after a 4000 ms delay, and this activity
+        // finishes. Leaving the splash first cancels the delayed start.
         if (!Hi.getToken().equals("")) {
             AppStartInfoManager.getInstance().updateOnline();
             this.handler = new Handler();
@@ -23,6 +23,7 @@ public class SplashActivity extends Activity {
                 @Override
                 public void run() {
                     SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    SplashActivity.this.finish();
                 }
             }, 4000);
         } else if ((System.currentTimeMillis() - Hi.getLastActivationRequestTime()) / 1000 < 180) {
@@ -31,6 +32,14 @@ public class SplashActivity extends Activity {
         } else if (Hi.getLastActivationRequestTime() == 0 || Hi.getToken().equals("")) {
             startActivity(new Intent(this, RegistrationActivity.class));
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
         }
     }
 }

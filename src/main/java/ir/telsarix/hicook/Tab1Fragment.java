@@ -170,8 +170,10 @@ public class Tab1Fragment extends Fragment {
         cv.put("food_favorite", check);
         Hi.dbHelper.Update("_tbl_food", cv
                 , ("food_ID=" + food_ID));
-        Hi.getDefaultTracker().send(new HitBuilders.EventBuilder()
-                .setAction("add_favorite").build());
+        // Only adding a favourite is reported; removing one sends no add_favorite event.
+        if (check == 1)
+            Hi.getDefaultTracker().send(new HitBuilders.EventBuilder()
+                    .setAction("add_favorite").build());
     }
 
     /**
@@ -242,7 +244,11 @@ public class Tab1Fragment extends Fragment {
         //image
         try {
             String path = Hi.GetImagePath(food_ID);
-            img_food.setImageResource(GetResource(path));
+            // A missing drawable gives 0, so the fallback picture is shown instead.
+            if (GetResource(path) != 0)
+                img_food.setImageResource(GetResource(path));
+            else
+                img_food.setImageBitmap(GetBitmap("app_img2"));
         } catch (Exception e) {
             img_food.setImageBitmap(GetBitmap("app_img2"));
         }
@@ -260,6 +266,7 @@ public class Tab1Fragment extends Fragment {
         }
         lbl_count.setText(c.getString(count_index) + "");
         img_sakhti.setImageResource(sakhti_pic);
+        c.close();
     }
 
     //get resource points to drawable
@@ -309,6 +316,7 @@ public class Tab1Fragment extends Fragment {
         //Get Food name
         String foodName = foodCursor.getString(foodCursor
                 .getColumnIndex("food_name"));
+        foodCursor.close();
         //Get Ingredients
         Cursor ingCursor = Hi.dbHelper.GetIngredient(food_ID);
         ingCursor.moveToFirst();
@@ -323,6 +331,7 @@ public class Tab1Fragment extends Fragment {
                     , ingCursor.getString(GetIngredient_mount));
             ingCursor.moveToNext();
         }
+        ingCursor.close();
         //Get Steps
         Cursor stepCursor = Hi.dbHelper.GetSelect("select * from _tbl_step WHERE step_food_Ref=" + food_ID);
         stepCursor.moveToFirst();
@@ -333,6 +342,7 @@ public class Tab1Fragment extends Fragment {
             stepHTML += GetStepRow((i + 1) + "", stepCursor.getString(stepText));
             stepCursor.moveToNext();
         }
+        stepCursor.close();
         //Get Points
         stepHTML += "<br /><h4>نکات قابل توجه : </h4><br />";
         Cursor ptsCursor = Hi.dbHelper.GetSelect("select * from _tbl_points WHERE points_food_Ref=" + food_ID);
@@ -345,6 +355,7 @@ public class Tab1Fragment extends Fragment {
             stepHTML += GetStepRow((i + 1) + "", ptsCursor.getString(ptsText));
             ptsCursor.moveToNext();
         }
+        ptsCursor.close();
         //Return Complete HTML
         String HTML = "";
         HTML += "<!DOCTYPE html><html><body style=\"font-family: Tahoma; "

@@ -81,6 +81,7 @@ public class Tab2Fragment extends Fragment {
 
             c.moveToNext();
         }
+        c.close();
 
         // After the ingredients, one extra item with ID 0 and no name or value is always appended,
         // even when there are no ingredients.
@@ -146,5 +147,6 @@ public class Tab2Fragment extends Fragment {
         } else {
             nafar.setImageResource(R.drawable.pictype1);
         }
+        c.close();
     }
 }

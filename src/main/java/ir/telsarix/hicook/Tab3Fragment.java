@@ -110,6 +110,8 @@ public class Tab3Fragment extends Fragment {
 
             cPoints.moveToNext();
         }
+        c.close();
+        cPoints.close();
 
         // One trailing item with ID 0 is always appended, even when there are no steps or points.
         StepModel item = new StepModel();
@@ -159,6 +161,7 @@ public class Tab3Fragment extends Fragment {
         if (c.getInt(time_index) == 0) {
             time_panel.setVisibility(View.GONE);
         }
+        c.close();
     }
 
     //get resource points to drawable

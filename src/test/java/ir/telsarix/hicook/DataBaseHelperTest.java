@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.StringReader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,16 @@ public class DataBaseHelperTest {
         assertEquals(11, Hi.dbHelper.GetSelect(ACTIVE).getCount());
         assertEquals(16, Hi.dbHelper.GetCategoryData(1).getCount());
         assertEquals(0, Hi.dbHelper.GetFavorites().getCount());
+    }
+
+    // A statement spread over several lines, as SQL files are written, runs whole.
+    @Test
+    public void sqlFileStatementsOverSeveralLinesRun() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        for (String statement : FileHelper.parseSqlFile(new StringReader(
+                "CREATE TABLE t\n(a INTEGER);\n-- one row\nINSERT INTO t\nVALUES (1);\n")))
+            db.execSQL(statement);
+        assertEquals(1, db.rawQuery("SELECT * FROM t", null).getCount());
     }
 
     // J5: an older database file is replaced by the bundled one; favourites and their notes stay.

@@ -379,6 +379,14 @@ public class MainScreenTest {
         assertEquals(14, count(R.id.list_category));
         assertEquals("", rowText(R.id.list_category, 0, R.id.c_txt));
         assertEquals("فوت و فن آشپزی", rowText(R.id.list_category, 1, R.id.c_txt));
+
+        // with fewer than 10 active categories the second blank slot comes last
+        ContentValues values = new ContentValues();
+        values.put("category_isactive", 0);
+        Hi.dbHelper.Update("_tbl_category", values, "category_ID > 5");
+        start(null);
+        assertEquals(8, count(R.id.list_category));
+        assertEquals("", rowText(R.id.list_category, 7, R.id.c_txt));
     }
 
     /** Lets the drawer's slide run out and draws a frame, which settles its state. */
@@ -409,5 +417,8 @@ public class MainScreenTest {
         assertNull(started());
         back();
         assertTrue(started().hasCategory(Intent.CATEGORY_HOME));
+
+        // other keys, such as volume, keep their default handling
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

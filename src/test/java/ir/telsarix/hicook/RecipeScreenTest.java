@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The recipe screen on the bundled rows (ids from src/main/sql/hicook.sql). */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeScreenTest {
@@ -79,6 +82,40 @@ public class RecipeScreenTest {
         TabsViewPagerFragmentActivity noTime = open(21);
         assertEquals(View.GONE, noTime.findViewById(R.id.tab1_timepanel).getVisibility());
         assertEquals(View.GONE, noTime.findViewById(R.id.tab3_timepanel).getVisibility());
+    }
+
+    /** Keeps each cursor the ingredient and step tabs ask for. */
+    static class CursorRecorder extends DataBaseHelper {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        CursorRecorder() {
+            super(RuntimeEnvironment.getApplication(), "HICOOKDB.sqlite");
+        }
+
+        @Override
+        public Cursor GetSelect(String sql) {
+            cursors.add(super.GetSelect(sql));
+            return cursors.get(cursors.size() - 1);
+        }
+
+        @Override
+        public Cursor GetIngredient(int foodId) {
+            cursors.add(super.GetIngredient(foodId));
+            return cursors.get(cursors.size() - 1);
+        }
+    }
+
+    @Test
+    public void ingredientAndStepTabsCloseTheirCursors() {
+        CursorRecorder recorder = new CursorRecorder();
+        Hi.dbHelper = recorder;
+        TabsViewPagerFragmentActivity a = open(4);
+        a.findViewById(R.id.tabs_btn3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // two for the ingredients tab, three for the steps tab
+        assertEquals(5, recorder.cursors.size());
+        for (Cursor c : recorder.cursors)
+            assertTrue(c.isClosed());
     }
 
     @Test
