@@ -245,8 +245,9 @@ public class Tab1Fragment extends Fragment {
         try {
             String path = Hi.GetImagePath(food_ID);
             // A missing drawable gives 0, so the fallback picture is shown instead.
-            if (GetResource(path) != 0)
-                img_food.setImageResource(GetResource(path));
+            int image = GetResource(path);
+            if (image != 0)
+                img_food.setImageResource(image);
             else
                 img_food.setImageBitmap(GetBitmap("app_img2"));
         } catch (Exception e) {
