@@ -18,7 +18,7 @@ public class DataBaseHelperTest {
 
     private static final String ACTIVE = "select * from _tbl_category WHERE category_isactive=1";
 
-    // J1: Hi.onCreate has copied the bundled database on this fresh start.
+    // Hi.onCreate has copied the bundled database on this fresh start.
     @Test
     public void freshStartCopiesBundledDatabase() {
         assertEquals(11, Hi.dbHelper.GetSelect(ACTIVE).getCount());
@@ -36,7 +36,7 @@ public class DataBaseHelperTest {
         assertEquals(1, db.rawQuery("SELECT * FROM t", null).getCount());
     }
 
-    // J5: an older database file is replaced by the bundled one; favourites and their notes stay.
+    // An older database file is replaced by the bundled one; favourites and their notes stay.
     @Test
     public void upgradeKeepsFavoritesAndNotes() {
         Context context = RuntimeEnvironment.getApplication();

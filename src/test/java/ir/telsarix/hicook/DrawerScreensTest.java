@@ -86,7 +86,7 @@ public class DrawerScreensTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
-    // J14: the edit form (MainScreenTest covers add, the edit intent and delete)
+    // The shopping edit form (MainScreenTest covers add, the edit intent and delete)
     @Test
     public void shoppingFormEditsAndCloses() {
         MainActivity activity = startMain();
@@ -117,7 +117,6 @@ public class DrawerScreensTest {
         assertEquals("2 کیلو", rows.getString(rows.getColumnIndex("shopping_mount")));
     }
 
-    // J15
     @Test
     public void unitsRowListsTheUnitTable() {
         startMain();
@@ -135,7 +134,6 @@ public class DrawerScreensTest {
         return open(TrickActivity.class, intent);
     }
 
-    // J16, J17
     @Test
     public void settingsChangeTrickTextSizeAndScreenOn() {
         MainActivity activity = startMain();
@@ -161,7 +159,6 @@ public class DrawerScreensTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
     }
 
-    // J18
     @Test
     public void aboutRowOpensAboutScreen() {
         startMain();
@@ -169,7 +166,6 @@ public class DrawerScreensTest {
         assertEquals(about.getString(R.string.app_name), text(about, R.id.txt_header_title));
     }
 
-    // J19
     @Test
     public void telegramToastsWithoutClientAndOpensInstalledOne() {
         startMain();
@@ -186,7 +182,6 @@ public class DrawerScreensTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
     }
 
-    // J20
     @Test
     public void instagramFallsBackToWebLink() {
         MainActivity activity = startMain();
@@ -200,7 +195,6 @@ public class DrawerScreensTest {
         assertNull(app().getNextStartedActivity());
     }
 
-    // J23
     @Test
     public void ratingScreenOpensAfterSixSecondsOnceRunsPassFive() {
         Hi.SetRunCount(6);
@@ -225,7 +219,6 @@ public class DrawerScreensTest {
         assertNull(started(RatingRequestActivity.class));
     }
 
-    // J24
     @Test
     public void messageScreenOpensOnFirstRunOnly() {
         startMain();

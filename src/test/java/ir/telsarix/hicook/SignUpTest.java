@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2, J3, J4, J26 and app-start info, against the stand-in server on the port of R.string.server_url. */
+/** Splash routing, registration, activation, user actions and app-start info, against the stand-in server on the port of R.string.server_url. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private StandInServer server;
