@@ -2,10 +2,10 @@ package ir.telsarix.hicook;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -21,10 +21,10 @@ public class MessageActivity extends Activity {
         setContentView(R.layout.activity_message);
         // Created once per instance so that onResume always finds a dialog to dismiss.
         this.dialog = new ProgressDialog(this);
-        ((TextView) findViewById(R.id.txt_title)).setTypeface(Hi.TypeFace_Yekan, 1);
+        ((TextView) findViewById(R.id.txt_title)).setTypeface(Hi.TypeFace_Yekan, Typeface.BOLD);
         ((TextView) findViewById(R.id.txt_text)).setTypeface(Hi.TypeFace_Yekan);
         ((TextView) findViewById(R.id.txt_btn)).setTypeface(Hi.TypeFace_Yekan);
-        ((LinearLayout) findViewById(R.id.btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MessageActivity.this.finish();
@@ -35,11 +35,10 @@ public class MessageActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        ProgressDialog progressDialog = this.dialog;
         // Dismisses the progress dialog each time the screen comes back to the foreground, so none
         // stays on screen.
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
     }
 }

@@ -26,33 +26,32 @@ public class RatingRequestActivity extends Activity {
         ((TextView) findViewById(R.id.textView3)).setTypeface(Hi.TypeFace_Yekan);
         ((TextView) findViewById(R.id.TextView03)).setTypeface(Hi.TypeFace_Yekan);
         ((TextView) findViewById(R.id.txt_header_title)).setTypeface(Hi.TypeFace_Yekan);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.btn_rate);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.btn_close);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btn_rate = (LinearLayout) findViewById(R.id.btn_rate);
+        LinearLayout btn_close = (LinearLayout) findViewById(R.id.btn_close);
+        btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    RatingRequestActivity ratingRequestActivity = RatingRequestActivity.this;
                     // onResume treats a non-null dialog as a sign that the user left to rate the
                     // app.
-                    ratingRequestActivity.dialog = new ProgressDialog(ratingRequestActivity);
+                    RatingRequestActivity.this.dialog = new ProgressDialog(RatingRequestActivity.this);
                     RatingRequestActivity.this.dialog.setMessage("لطفا صبر کنید . . . ");
                     RatingRequestActivity.this.dialog.show();
                     // If no installed app handles this EDIT intent, startActivity throws and the
                     // catch falls back to the web link.
-                    Intent intent = new Intent("android.intent.action.EDIT");
+                    Intent intent = new Intent(Intent.ACTION_EDIT);
                     intent.setData(Uri.parse(RatingRequestActivity.this.getResources().getString(R.string.bazaar_app_link)));
                     RatingRequestActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     new CustomToast().Show("برنامه بازار در دستگاه شما نصب نیست");
                     // The fallback opens the web link with VIEW, which a browser can handle.
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setData(Uri.parse(RatingRequestActivity.this.getResources().getString(R.string.bazaar_link)));
-                    RatingRequestActivity.this.startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(RatingRequestActivity.this.getResources().getString(R.string.bazaar_link)));
+                    RatingRequestActivity.this.startActivity(intent);
                 }
             }
         });
-        linearLayout2.setOnClickListener(new View.OnClickListener() {
+        btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RatingRequestActivity.this.finish();

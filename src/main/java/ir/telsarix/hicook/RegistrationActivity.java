@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.gson.Gson;
 
 import ir.telsarix.hicook.models.DeviceRegisterRequest;
 import ir.telsarix.hicook.models.DeviceRegisterResponse;
@@ -34,13 +33,10 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
     TextView tv_title;
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1, the code used in onCreate, gets past this check.
-        if (i != 1) {
+        if (requestCode != 1) {
             return;
-        }
-        if (iArr.length > 0) {
-            int i2 = iArr[0];
         }
     }
 
@@ -72,11 +68,11 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
         }
         final DeviceRegisterRequest deviceRegisterRequest = new DeviceRegisterRequest();
         final RequestHeader requestHeader = RequestHeader.getDefault();
-        String obj = this.et_number.getText().toString();
-        if (!obj.substring(0, 1).equals("0")) {
-            obj = "0" + obj;
+        String mobileNumber = this.et_number.getText().toString();
+        if (!mobileNumber.substring(0, 1).equals("0")) {
+            mobileNumber = "0" + mobileNumber;
         }
-        requestHeader.setMobileNumber(obj);
+        requestHeader.setMobileNumber(mobileNumber);
         deviceRegisterRequest.setRequestHeader(requestHeader);
         final CustomProgressDialog customProgressDialog = new CustomProgressDialog(this);
         customProgressDialog.show();
@@ -85,22 +81,21 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
             public void onResponse(Call<DeviceRegisterResponse> call, Response<DeviceRegisterResponse> response) {
                 customProgressDialog.dismiss();
                 DeviceRegisterResponse body = response.body();
-                String str2 = "";
+                String message = "";
                 // HTTP 429 means too many requests. The server's error body is shown with its
                 // quotes removed, or a fixed text if the body cannot be read.
                 if (response.code() == 429) {
                     try {
-                        str2 = response.errorBody().string().replace("\"", "");
+                        message = response.errorBody().string().replace("\"", "");
                     } catch (IOException e) {
                         e.printStackTrace();
-                        str2 = "محدودیت در تعداد درخواست. لطفا بعدا سعی کنید.";
+                        message = "محدودیت در تعداد درخواست. لطفا بعدا سعی کنید.";
                     }
                 } else if (response.code() == 200) {
-                    Gson gson = new Gson();
                     // A positive error code in a 200 reply is a server-side refusal, and its
                     // message is shown. Zero or a negative code counts as success.
                     if (body.getError().getErrorCode() > 0) {
-                        str2 = body.getError().getErrorMessage();
+                        message = body.getError().getErrorMessage();
                     } else {
                         // The stored number and request time let SplashActivity send the user back
                         // to activation for 180 seconds after this point.
@@ -113,8 +108,8 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
                 }
                 // An empty message means success or a status other than 200 and 429. In those
                 // cases no dialog appears.
-                if (!str2.equals("")) {
-                    new HiAlertDialog(RegistrationActivity.this, "فعالسازی", str2, new android.content.DialogInterface.OnClickListener() {
+                if (!message.equals("")) {
+                    new HiAlertDialog(RegistrationActivity.this, "فعالسازی", message, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -128,7 +123,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
                 // Network or conversion failure. The progress dialog is dismissed first, then a
                 // generic retry message is shown.
                 customProgressDialog.dismiss();
-                new HiAlertDialog(RegistrationActivity.this, "فعالسازی", "اشکالی در فعالسازی پیش آمده است. لطفا دوباره سعی کنید", new android.content.DialogInterface.OnClickListener() {
+                new HiAlertDialog(RegistrationActivity.this, "فعالسازی", "اشکالی در فعالسازی پیش آمده است. لطفا دوباره سعی کنید", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();

@@ -51,17 +51,14 @@ public class ShoppingActivity extends Activity {
             }
             // Database values for this id override any name and mount extras.
             if (extras.containsKey("id")) {
-                int i = extras.getInt("id");
-                this.shopping_id = i;
-                Cursor cursor = Hi.dbHelper.GetShoppingLis(i);
+                this.shopping_id = extras.getInt("id");
+                Cursor cursor = Hi.dbHelper.GetShoppingLis(this.shopping_id);
                 // If no row matches the id, the fields keep the extras or empty text, but
                 // shopping_id still holds that id.
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex("shopping_item");
-                    int columnIndex2 = cursor.getColumnIndex("shopping_mount");
-                    this.text_name.setText(cursor.getString(columnIndex));
-                    this.text_mount.setText(cursor.getString(columnIndex2));
+                    this.text_name.setText(cursor.getString(cursor.getColumnIndex("shopping_item")));
+                    this.text_mount.setText(cursor.getString(cursor.getColumnIndex("shopping_mount")));
                 }
                 cursor.close();
             }
@@ -69,18 +66,18 @@ public class ShoppingActivity extends Activity {
         }
         this.text_name.setTypeface(Hi.TypeFace_Yekan);
         this.text_mount.setTypeface(Hi.TypeFace_Yekan);
-        ImageButton imageButton = (ImageButton) findViewById(R.id.btn_save);
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.btn_close);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton btn_save = (ImageButton) findViewById(R.id.btn_save);
+        ImageButton btn_close = (ImageButton) findViewById(R.id.btn_close);
+        btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Concatenating with an empty string turns each editable text into a String.
-                Hi.dbHelper.AddUpdateShop(ShoppingActivity.this.shopping_id, "" + ((Object) ShoppingActivity.this.text_name.getText()), "" + ((Object) ShoppingActivity.this.text_mount.getText()));
+                Hi.dbHelper.AddUpdateShop(ShoppingActivity.this.shopping_id, "" + ShoppingActivity.this.text_name.getText(), "" + ShoppingActivity.this.text_mount.getText());
                 Hi.getDefaultTracker().send(new HitBuilders.EventBuilder().setAction("add_shopping").build());
                 ShoppingActivity.this.finish();
             }
         });
-        imageButton2.setOnClickListener(new View.OnClickListener() {
+        btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShoppingActivity.this.finish();
