@@ -69,7 +69,6 @@ import ir.telsarix.hicook.models.TrickSubModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Main screen: a ViewFlipper of pages, a right-side drawer menu, a sliding search panel, and a
@@ -338,7 +337,7 @@ public class MainActivity extends Activity
 		radio_time3 = (RadioButton) findViewById(R.id.radio_time3);
 		radio_time4 = (RadioButton) findViewById(R.id.radio_time4);
 
-		lUpdate = (View) findViewById(R.id.l_update);
+		lUpdate = findViewById(R.id.l_update);
 		// This is a case-insensitive character-by-character string comparison, not a numeric one.
 		// Example: "3.2.0" counts as newer than "3.1.5".
 		if (appStartInfoResponse != null
@@ -583,8 +582,6 @@ public class MainActivity extends Activity
 			CategoryModel emptyitem_second = new CategoryModel();
 			emptyitem_first.setId(0);
 
-			Random r = new Random();
-
 			items.add(0, emptyitem_first);
 			// The second placeholder ends up at position 12 of the final list, or last when
 			// fewer than 10 categories are active.
@@ -660,7 +657,7 @@ public class MainActivity extends Activity
 		adapter.setOnClickListener(new TrickCategoryAdapter.OnClickListener() {
 			@Override
 			public void onClick(View view, int position, CategoryModel model) {
-				FillTrickSubcat(Integer.parseInt(model.getId() + ""));
+				FillTrickSubcat(model.getId());
 				ShowTrickSubCat();
 				SetPageTitle(model.getName() + "");
 			}
@@ -680,9 +677,9 @@ public class MainActivity extends Activity
 			// Same layout as the food list: an id-0 placeholder before rows 0, 15, 30 and so on.
 			if (i % 15 == 0)
 			{
-				TrickSubModel emptyhi5item = new TrickSubModel();
-				emptyhi5item.setId(0);
-				items.add(emptyhi5item);
+				TrickSubModel emptyItem = new TrickSubModel();
+				emptyItem.setId(0);
+				items.add(emptyItem);
 			}
 
 			TrickSubModel item = new TrickSubModel();
@@ -745,7 +742,7 @@ public class MainActivity extends Activity
 
 	public Bitmap GetBitmap(String name)
 	{
-		return BitmapFactory.decodeResource(getResources(), GetResource("" + name));
+		return BitmapFactory.decodeResource(getResources(), GetResource(name));
 	}
 
 	/**
@@ -1463,9 +1460,9 @@ public class MainActivity extends Activity
 		if (layout_advancesearch.getVisibility() == View.VISIBLE)
 		{
 			String s = "" + edit_Search1.getText();
-			String s2 = ("" + edit_Search2.getText());
+			String s2 = "" + edit_Search2.getText();
 			String s3 = "" + edit_Search3.getText();
-			String s4 = ("" + edit_Search4.getText());
+			String s4 = "" + edit_Search4.getText();
 
 			String[] values = new String[] { s, s2, s3, s4 };
 
@@ -1515,7 +1512,7 @@ public class MainActivity extends Activity
 			data[0].moveToFirst();
 			for (int i = 0; i < data[0].getCount(); i++)
 			{
-				Boolean exitst = true;
+				Boolean exists = true;
 				// j starts at 1 because data[0] is the base set. A row is kept only if its food_ID
 				// appears in every other term's cursor. Example: foods {1,2,3} for the first term
 				// and {2,3,4} for the second leave {2,3}.
@@ -1523,12 +1520,12 @@ public class MainActivity extends Activity
 				{
 					if (!Hi.dbHelper.IsExistInData(data[j], "food_ID", data[0].getString(idFoodRef)))
 					{
-						exitst = false;
+						exists = false;
 						break;
 					}
 				}
 
-				if (exitst)
+				if (exists)
 				{
 					// The values must stay in the same order as the columns array above.
 					// MatrixCursor maps them by position.

@@ -95,7 +95,7 @@ public class Tab1Fragment extends Fragment {
         img_time = (ImageView) view.findViewById(R.id.img_time);
         check_star = (CheckBox) view.findViewById(R.id.check_star);
         time_panel = (LinearLayout) view.findViewById(R.id.tab1_timepanel);
-        time_spliter = (View) view.findViewById(R.id.tab1_timespliter);
+        time_spliter = view.findViewById(R.id.tab1_timespliter);
         btn_share = (ImageButton) view.findViewById(R.id.btn_share);
 
         //event listeners
@@ -278,7 +278,7 @@ public class Tab1Fragment extends Fragment {
 
     public Bitmap GetBitmap(String path) {
         return BitmapFactory.decodeResource(getResources()
-                , GetResource(path + ""));
+                , GetResource(path));
     }
 
     //round corner
@@ -321,15 +321,15 @@ public class Tab1Fragment extends Fragment {
         //Get Ingredients
         Cursor ingCursor = Hi.dbHelper.GetIngredient(food_ID);
         ingCursor.moveToFirst();
-        int GetIngredient_name = ingCursor.getColumnIndex("ingredient_name");
-        int GetIngredient_mount = ingCursor.getColumnIndex("ingredient_mount");
+        int ingredient_name_index = ingCursor.getColumnIndex("ingredient_name");
+        int ingredient_mount_index = ingCursor.getColumnIndex("ingredient_mount");
         //Make Ingredient HTML
         String ingredientHTML = "";
         // On an empty cursor the count is 0, so the loop never reads a row. Each pass reads the
         // current row, then advances.
         for (int i = 0; i < ingCursor.getCount(); i++) {
-            ingredientHTML += GetIngredientRow(ingCursor.getString(GetIngredient_name)
-                    , ingCursor.getString(GetIngredient_mount));
+            ingredientHTML += GetIngredientRow(ingCursor.getString(ingredient_name_index)
+                    , ingCursor.getString(ingredient_mount_index));
             ingCursor.moveToNext();
         }
         ingCursor.close();
@@ -383,9 +383,7 @@ public class Tab1Fragment extends Fragment {
      * @return ingredient HTML row
      */
     private String GetIngredientRow(String ingredient_name, String ingredient_mount) {
-        String HTML = "";
-        HTML = "<b>" + ingredient_name + " :</b>&nbsp;&nbsp;&nbsp;&nbsp;" + ingredient_mount + "<br />";
-        return HTML;
+        return "<b>" + ingredient_name + " :</b>&nbsp;&nbsp;&nbsp;&nbsp;" + ingredient_mount + "<br />";
     }
 
     /**
@@ -394,8 +392,6 @@ public class Tab1Fragment extends Fragment {
      * @return step html row
      */
     private String GetStepRow(String number, String text) {
-        String HTML = "";
-        HTML = "<b>" + number + "-</b>&nbsp;&nbsp;&nbsp;&nbsp;" + text + "<br />";
-        return HTML;
+        return "<b>" + number + "-</b>&nbsp;&nbsp;&nbsp;&nbsp;" + text + "<br />";
     }
 }

@@ -64,8 +64,8 @@ public class Tab2Fragment extends Fragment {
     private void fillFood(int foodID) {
         Cursor c = Hi.dbHelper.GetIngredient(foodID);
         c.moveToFirst();
-        int GetIngredient_name = c.getColumnIndex("ingredient_name");
-        int GetIngredient_mount = c.getColumnIndex("ingredient_mount");
+        int name_index = c.getColumnIndex("ingredient_name");
+        int mount_index = c.getColumnIndex("ingredient_mount");
 
         List<IngredientModel> rowItems = new ArrayList<IngredientModel>();
 
@@ -74,8 +74,8 @@ public class Tab2Fragment extends Fragment {
 
             // Item IDs run from 1 in cursor order.
             item.setId(i + 1);
-            item.setName(c.getString(GetIngredient_name));
-            item.setValue(c.getString(GetIngredient_mount));
+            item.setName(c.getString(name_index));
+            item.setValue(c.getString(mount_index));
 
             rowItems.add(item);
 

@@ -67,8 +67,8 @@ public class Tab3Fragment extends Fragment {
         Cursor cPoints = Hi.dbHelper.GetSelect("select * from _tbl_points WHERE points_food_Ref=" + foodID);
         c.moveToFirst();
         cPoints.moveToFirst();
-        int GetIngredient_text = c.getColumnIndex("step_text");
-        int GetPoints_text = cPoints.getColumnIndex("points_text");
+        int step_text_index = c.getColumnIndex("step_text");
+        int points_text_index = cPoints.getColumnIndex("points_text");
         //set interface
         List<StepModel> rowItems = new ArrayList<StepModel>();
 
@@ -76,9 +76,9 @@ public class Tab3Fragment extends Fragment {
         for (int i = 0; i < c.getCount(); i++) {
             StepModel item = new StepModel();
 
-            item.setId((i + 1));
+            item.setId(i + 1);
             item.setName((i + 1) + "");
-            item.setValue(c.getString(GetIngredient_text));
+            item.setValue(c.getString(step_text_index));
 
             rowItems.add(item);
 
@@ -104,7 +104,7 @@ public class Tab3Fragment extends Fragment {
             // steps and 2 points give IDs 5 and 6, named "1" and "2".
             item.setId(c.getCount() + i + 1);
             item.setName((i + 1) + "");
-            item.setValue(cPoints.getString(GetPoints_text));
+            item.setValue(cPoints.getString(points_text_index));
 
             rowItems.add(item);
 
@@ -146,7 +146,7 @@ public class Tab3Fragment extends Fragment {
             time = 12;
 
         ImageView img_time = (ImageView) view.findViewById(R.id.tab3_img_time);
-        img_time.setImageBitmap(GetBitmap("time_" + time + ""));
+        img_time.setImageBitmap(GetBitmap("time_" + time));
 
         //set texts
         TextView title = (TextView) view.findViewById(R.id.tab3_lbl_title);
@@ -171,6 +171,6 @@ public class Tab3Fragment extends Fragment {
 
     public Bitmap GetBitmap(String path) {
         return BitmapFactory.decodeResource(getResources()
-                , GetResource(path + ""));
+                , GetResource(path));
     }
 }
