@@ -55,10 +55,10 @@ public class Hi extends Application {
     public void onCreate() {
 
         initImageLoader(getApplicationContext());
-        // hiContext must be set before the database helper is built, because onUpgrade calls
-        // SetRunCount, which reads it.
         super.onCreate();
 
+        // hiContext must be set before the database helper is built, because onUpgrade calls
+        // SetRunCount, which reads it.
         Hi.hiContext=getApplicationContext();
         // The tracker is static, so it is created once per process.
         if (mTracker == null) {
@@ -75,8 +75,6 @@ public class Hi extends Application {
         uid= DeviceHandler.getDeviceCode();
 
 
-        // Text sizes come from the platform Small, Medium and Large appearances and are in pixels,
-        // as returned by getTextSize.
         TypeFace_Yekan=Typeface.createFromAsset(this.getAssets(), "fonts/IRANSans(FaNum).ttf");
         gInflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -87,6 +85,8 @@ public class Hi extends Application {
 
         corner_radiud=20;
 
+        // Text sizes come from the platform Small, Medium and Large appearances and are in pixels,
+        // as returned by getTextSize.
         txt_sample_small =new TextView(hiContext);
         txt_sample_medium =new TextView(hiContext);
         txt_sample_large =new TextView(hiContext);
